@@ -1,0 +1,110 @@
+package app.webview;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import androidx.fragment.app.C;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import online.streamengine.app.MainActivity;
+
+/**
+ * Back press handling. Mode 0 serves the activity and mode 1 serves a fragment manager; owner's
+ * type must match the mode.
+ */
+public final class BackHandler {
+
+    public final CopyOnWriteArrayList listeners;
+    public boolean consumed;
+    public int mode;
+    public Object owner;
+    public M0.a_2 backCallback;
+
+    public BackHandler(final MainActivity mainActivity) {
+        this(true);
+        this.mode = 0;
+        this.owner = mainActivity;
+    }
+
+    public final void handleBack() {
+        switch (this.mode) {
+            // Steps are tried in order: close custom video, then leave fullscreen, then go back in
+            // history, then fall through to default back handling.
+            case 0: {
+                final MainActivity mainActivity = (MainActivity) this.owner;
+                if (mainActivity.customView != null) {
+                    final WebView webView = mainActivity.webView;
+                    if (webView == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("webView");
+                        throw null;
+                    }
+
+                    WebChromeClient chromeClient = webView.getWebChromeClient();
+                    if (chromeClient != null) {
+                        chromeClient.onHideCustomView();
+                    }
+                    return;
+                } else {
+                    if (mainActivity.isFullscreen) {
+                        mainActivity.setFullscreen(false);
+                        return;
+                    }
+
+                    final WebView currentWebView = mainActivity.webView;
+                    if (currentWebView == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("webView");
+                        throw null;
+                    }
+
+                    if (currentWebView.canGoBack()) {
+                        final WebView webView = mainActivity.webView;
+                        if (webView == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("webView");
+                            throw null;
+                        }
+
+                        webView.goBack();
+                    } else {
+                        // Clearing consumed and notifying backCallback before dispatching again
+                        // lets the next handler run instead of re-entering this one.
+                        this.consumed = false;
+                        M0.a_2 callback = this.backCallback;
+                        if (callback != null) {
+                            callback.a();
+                        }
+
+                        mainActivity.h().b();
+                    }
+
+                    return;
+                }
+            }
+            default: {
+                final C manager = (C) this.owner;
+                manager.w(true);
+                if (manager.h.a) {
+                    manager.J();
+                } else {
+                    manager.g.b();
+                }
+            }
+        }
+    }
+
+    public BackHandler(final C manager) {
+        this(false);
+        this.mode = 1;
+        this.owner = manager;
+    }
+
+    /**
+     * Both public constructors chain here, so listeners is never null.
+     */
+    public BackHandler(final boolean consumed) {
+        this.consumed = consumed;
+        this.listeners = new CopyOnWriteArrayList();
+    }
+}
