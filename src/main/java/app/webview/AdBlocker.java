@@ -1,8 +1,6 @@
 package app.webview;
 
-import J0.g;
-
-import S0.h_2;
+import kotlin.collections.MapsKt;
 
 import java.net.URI;
 import java.util.HashSet;
@@ -49,7 +47,7 @@ public abstract class AdBlocker {
         // The literal 101 must equal hosts.length: a shorter array throws
         // ArrayIndexOutOfBoundsException here, and a longer one silently drops the entries past
         // index 100.
-        HashSet<String> set = new HashSet<>(g.A0(101));
+        HashSet<String> set = new HashSet<>(MapsKt.mapCapacity(101));
         for (int i = 0; i < 101; i++) {
             set.add(hosts[i]);
         }
@@ -107,14 +105,14 @@ public abstract class AdBlocker {
         }
 
         for (String pattern : adUrlPatterns) {
-            if (h_2.A0(lowerUrl, pattern)) return true;
+            if (lowerUrl.contains(pattern)) return true;
         }
 
         // Cheap top-level domains combined with ad-like words in the URL
         if (host.endsWith(".click") || host.endsWith(".top") || host.endsWith(".cam") || host.endsWith(".work")) {
             // These words are matched across the whole URL, so even "ad" inside "download" counts
             // once the host has one of these endings.
-            if (h_2.A0(lowerUrl, "ad") || h_2.A0(lowerUrl, "pop") || h_2.A0(lowerUrl, "click") || h_2.A0(lowerUrl, "track")) {
+            if (lowerUrl.contains("ad") || lowerUrl.contains("pop") || lowerUrl.contains("click") || lowerUrl.contains("track")) {
                 return true;
             }
         }

@@ -1,7 +1,5 @@
 package app.webview;
 
-import S0.h_2;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -84,7 +82,7 @@ public final class AppWebViewClient extends WebViewClient {
             // The CORS header lets cross-origin fetches of the blocked resource receive the empty
             // body without a network error.
             Map<String, String> headers = Collections.singletonMap("Access-Control-Allow-Origin", "*");
-            byte[] bytes = "".getBytes(S0.a_2.a);
+            byte[] bytes = "".getBytes(kotlin.text.Charsets.UTF_8);
             ByteArrayInputStream data = new ByteArrayInputStream(bytes);
             
             // Answers a blocked request with an empty 200 response instead of failing it, so the
@@ -115,13 +113,13 @@ public final class AppWebViewClient extends WebViewClient {
                 
                 // This is a substring match on the host, so any host that contains one of these
                 // words loads inside the WebView.
-                boolean isAllowedHost = h_2.A0(host, "player-site.example") || 
-                                        h_2.A0(host, "vidsrc") || 
-                                        h_2.A0(host, "zxcstream") || 
-                                        h_2.A0(host, "vidstuck") || 
-                                        h_2.A0(host, "bingr") || 
-                                        h_2.A0(host, "tgvid") || 
-                                        h_2.A0(host, "autoembed");
+                boolean isAllowedHost = host.contains("player-site.example") || 
+                                        host.contains("vidsrc") || 
+                                        host.contains("zxcstream") || 
+                                        host.contains("vidstuck") || 
+                                        host.contains("bingr") || 
+                                        host.contains("tgvid") || 
+                                        host.contains("autoembed");
 
                 if (isAllowedHost) {
                     return false;

@@ -21,7 +21,7 @@ public final class BackHandler {
     public boolean consumed;
     public int mode;
     public Object owner;
-    public M0.a_2 backCallback;
+    public kotlin.jvm.functions.Function0 backCallback;
 
     public BackHandler(final MainActivity mainActivity) {
         this(true);
@@ -71,12 +71,12 @@ public final class BackHandler {
                         // Clearing consumed and notifying backCallback before dispatching again
                         // lets the next handler run instead of re-entering this one.
                         this.consumed = false;
-                        M0.a_2 callback = this.backCallback;
+                        kotlin.jvm.functions.Function0 callback = this.backCallback;
                         if (callback != null) {
-                            callback.a();
+                            callback.invoke();
                         }
 
-                        mainActivity.h().b();
+                        mainActivity.onBackPressed();
                     }
 
                     return;

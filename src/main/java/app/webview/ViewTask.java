@@ -1,8 +1,5 @@
 package app.webview;
 
-import H.L_2;
-import H.z0_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,6 +9,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import online.streamengine.app.MainActivity;
 
@@ -48,7 +50,7 @@ public final class ViewTask implements Runnable {
             // The flag is always false from the shown constructors, so mode 1 skips the controller
             // path and goes straight to InputMethodManager.
             if (this.flag) {
-                z0_2 controller;
+                WindowInsetsControllerCompat controller;
                 if (Build.VERSION.SDK_INT < 30) {
                     // Walk up the context chain to find the hosting activity's window
                     controller = null;
@@ -60,23 +62,23 @@ public final class ViewTask implements Runnable {
                         if (context instanceof Activity) {
                             Window window = ((Activity) context).getWindow();
                             if (window != null) {
-                                controller = new z0_2(window, v);
+                                controller = new WindowInsetsControllerCompat(window, v);
                             }
                             break;
                         }
                         context = ((ContextWrapper) context).getBaseContext();
                     }
                 } else {
-                    controller = L_2.c(v);
+                    controller = ViewCompat.getWindowInsetsController(v);
                 }
                 if (controller != null) {
-                    controller.a.v0();
+                    controller.show(WindowInsetsCompat.Type.ime());
                     // Returning here stops the InputMethodManager call below from requesting the
                     // keyboard a second time.
                     return;
                 }
             }
-            InputMethodManager imm = (InputMethodManager) x.b.b(v.getContext(), InputMethodManager.class);
+            InputMethodManager imm = (InputMethodManager) ContextCompat.getSystemService(v.getContext(), InputMethodManager.class);
             // A flags value of 1 is InputMethodManager.SHOW_IMPLICIT.
             imm.showSoftInput(v, 1);
         }
