@@ -3,7 +3,7 @@ package app.webview;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -83,18 +83,18 @@ public final class BackHandler {
                 }
             }
             default: {
-                final C manager = (C) this.owner;
-                manager.w(true);
-                if (manager.h.a) {
-                    manager.J();
+                final FragmentManager manager = (FragmentManager) this.owner;
+                manager.execPendingActions(true);
+                if (manager.mOnBackPressedCallback.isEnabled()) {
+                    manager.popBackStackImmediate();
                 } else {
-                    manager.g.b();
+                    manager.mOnBackPressedDispatcher.onBackPressed();
                 }
             }
         }
     }
 
-    public BackHandler(final C manager) {
+    public BackHandler(final FragmentManager manager) {
         this(false);
         this.mode = 1;
         this.owner = manager;

@@ -17,7 +17,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.widget.EditText;
 
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
@@ -176,7 +176,7 @@ public class MainActivityTest {
     @Test
     public void fragmentManagerBackPopsThenHandsOn() {
         int[] handedOn = {0};
-        C manager = new C(() -> handedOn[0]++);
+        FragmentManager manager = new FragmentManager(() -> handedOn[0]++);
         manager.addToBackStack("details");
         BackHandler back = new BackHandler(manager);
         back.handleBack();
