@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import online.streamengine.app.MainActivity;
 
@@ -82,7 +83,7 @@ public final class AppWebViewClient extends WebViewClient {
             // The CORS header lets cross-origin fetches of the blocked resource receive the empty
             // body without a network error.
             Map<String, String> headers = Collections.singletonMap("Access-Control-Allow-Origin", "*");
-            byte[] bytes = "".getBytes(kotlin.text.Charsets.UTF_8);
+            byte[] bytes = "".getBytes(Charsets.UTF_8);
             ByteArrayInputStream data = new ByteArrayInputStream(bytes);
             
             // Answers a blocked request with an empty 200 response instead of failing it, so the

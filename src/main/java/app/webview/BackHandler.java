@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import online.streamengine.app.MainActivity;
@@ -21,7 +22,7 @@ public final class BackHandler {
     public boolean consumed;
     public int mode;
     public Object owner;
-    public kotlin.jvm.functions.Function0 backCallback;
+    public Function0 backCallback;
 
     public BackHandler(final MainActivity mainActivity) {
         this(true);
@@ -71,7 +72,7 @@ public final class BackHandler {
                         // Clearing consumed and notifying backCallback before dispatching again
                         // lets the next handler run instead of re-entering this one.
                         this.consumed = false;
-                        kotlin.jvm.functions.Function0 callback = this.backCallback;
+                        Function0 callback = this.backCallback;
                         if (callback != null) {
                             callback.invoke();
                         }
