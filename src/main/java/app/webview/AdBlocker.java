@@ -44,11 +44,8 @@ public abstract class AdBlocker {
             "camsoda.com", "cam4.com", "jerkmate.com", "adultfriendfinder.com",
             "benaughty.com"
         };
-        // The literal 101 must equal hosts.length: a shorter array throws
-        // ArrayIndexOutOfBoundsException here, and a longer one silently drops the entries past
-        // index 100.
-        HashSet<String> set = new HashSet<>(MapsKt.mapCapacity(101));
-        for (int i = 0; i < 101; i++) {
+        HashSet<String> set = new HashSet<>(MapsKt.mapCapacity(hosts.length));
+        for (int i = 0; i < hosts.length; i++) {
             set.add(hosts[i]);
         }
         adHosts = set;

@@ -130,9 +130,7 @@ public final class AppWebViewClient extends WebViewClient {
                 // ordinary http links to other sites are dropped.
                 if (url.startsWith("intent:") || url.startsWith("market:") || url.startsWith("tg:")) {
                     try {
-                        // A flags value of 1 is Intent.URI_INTENT_SCHEME, which parses "intent:"
-                        // URIs.
-                        Intent intent = Intent.parseUri(url, 1);
+                        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         // Only let web content reach components that accept browsable links
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         // Clearing the explicit component and selector forces normal intent

@@ -37,8 +37,8 @@ public final class FullscreenChromeClient extends WebChromeClient {
 
         ViewGroup viewGroup = mainActivity.customViewContainer;
         if (viewGroup != null) {
-            // A width and height of -1 are MATCH_PARENT, so the video fills the container.
-            viewGroup.addView(view, new FrameLayout.LayoutParams(-1, -1));
+            viewGroup.addView(view, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("customViewContainer");
             throw null;

@@ -51,7 +51,7 @@ public final class ViewTask implements Runnable {
             // path and goes straight to InputMethodManager.
             if (this.flag) {
                 WindowInsetsControllerCompat controller;
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     // Walk up the context chain to find the hosting activity's window
                     controller = null;
                     Context context = v.getContext();
@@ -79,8 +79,7 @@ public final class ViewTask implements Runnable {
                 }
             }
             InputMethodManager imm = (InputMethodManager) ContextCompat.getSystemService(v.getContext(), InputMethodManager.class);
-            // A flags value of 1 is InputMethodManager.SHOW_IMPLICIT.
-            imm.showSoftInput(v, 1);
+            imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }
