@@ -78,7 +78,7 @@ public final class ViewTask implements Runnable {
                     return;
                 }
             }
-            InputMethodManager imm = (InputMethodManager) ContextCompat.getSystemService(v.getContext(), InputMethodManager.class);
+            InputMethodManager imm = ContextCompat.getSystemService(v.getContext(), InputMethodManager.class);
             imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
         }
     }
